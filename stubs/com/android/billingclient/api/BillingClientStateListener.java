@@ -1,0 +1,10 @@
+// Stand-in for the Google Play billing client, which no registry here serves: only the members
+// that PurchaseHelper calls. It reaches no store and answers unpaid (see StandInBillingClient).
+package com.android.billingclient.api;
+
+import androidx.annotation.NonNull;
+
+public interface BillingClientStateListener {
+    void onBillingSetupFinished(@NonNull BillingResult billingResult);
+    void onBillingServiceDisconnected();
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Google Play billing client, which no registry here serves: only the members
+// that PurchaseHelper calls. It reaches no store and answers unpaid (see StandInBillingClient).
+package com.android.billingclient.api;
+
+public final class BillingResult {
+    private final int responseCode;
+
+    BillingResult(int responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+}
