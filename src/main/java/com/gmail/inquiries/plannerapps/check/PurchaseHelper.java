@@ -59,7 +59,8 @@ public class PurchaseHelper extends AppCompatActivity implements PurchasesUpdate
                         .setProductType(BillingClient.ProductType.INAPP)
                         .build()))
                 .build();
-        billingClient.queryProductDetailsAsync(params, (billingResult, productDetailsList) -> {
+        // The answer may come on a background thread; the flow is launched from the main one.
+        billingClient.queryProductDetailsAsync(params, (billingResult, productDetailsList) -> runOnUiThread(() -> {
             if (billingResult.getResponseCode() != BillingClient.BillingResponseCode.OK || productDetailsList.isEmpty()) {
                 backToMain(false);
                 return;
@@ -73,7 +74,7 @@ public class PurchaseHelper extends AppCompatActivity implements PurchasesUpdate
             if (billingClient.launchBillingFlow(this, flowParams).getResponseCode() != BillingClient.BillingResponseCode.OK) {
                 backToMain(false);
             }
-        });
+        }));
     }
 
     @Override
