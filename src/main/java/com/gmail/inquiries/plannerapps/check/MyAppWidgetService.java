@@ -31,6 +31,7 @@ public class MyAppWidgetService extends RemoteViewsService {
 
         private final Context context;
         private List<ListName> items = new ArrayList<>();
+        private boolean night;
 
         ListRemoteViewsFactory(Context context) {
             this.context = context;
@@ -44,6 +45,7 @@ public class MyAppWidgetService extends RemoteViewsService {
         public void onDataSetChanged() {
             // Runs on a binder thread, where the database may be read directly.
             items = ListDatabase.getInstance(context).listNameDao().getAllNotess();
+            night = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("key", false);
         }
 
         @Override
@@ -62,7 +64,6 @@ public class MyAppWidgetService extends RemoteViewsService {
             if (item.isChecked()) {
                 name.setSpan(new StrikethroughSpan(), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            boolean night = PreferenceManager.getDefaultSharedPreferences(context).getBoolean("key", false);
             RemoteViews rv = new RemoteViews(context.getPackageName(), R.layout.widget_row);
             rv.setTextViewText(R.id.widget_row_text, name);
             rv.setTextColor(R.id.widget_row_text, night ? Color.WHITE : Color.BLACK);

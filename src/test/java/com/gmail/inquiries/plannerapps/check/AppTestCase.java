@@ -131,8 +131,7 @@ public abstract class AppTestCase {
         AlertDialog dialog = (AlertDialog) dialog();
         EditText edit = dialog.findViewById(R.id.new_dialog_edit);
         edit.setText(text);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        ShadowLooper.idleMainLooper();
+        click(dialog, DialogInterface.BUTTON_POSITIVE);
         return edit;
     }
 

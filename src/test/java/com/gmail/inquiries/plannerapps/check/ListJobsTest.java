@@ -147,5 +147,4 @@ public class ListJobsTest extends AppTestCase {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("\n✓ milk\n• eggs\n", send.getStringExtra(Intent.EXTRA_TEXT));
     }
-
 }

@@ -1,6 +1,7 @@
 package com.gmail.inquiries.plannerapps.check;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,7 +121,7 @@ public class WidgetTest extends AppTestCase {
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
 
         sheet(R.id.rename_text_view);
-        assertTrue(!PreferenceManager.getDefaultSharedPreferences(app).getBoolean("key", true));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("key", true));
         assertEquals(app.getColor(R.color.widget_background), widgetBackground(id));
         restartIn("+notnight");
         assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
