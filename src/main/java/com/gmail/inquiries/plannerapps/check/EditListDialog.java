@@ -30,12 +30,13 @@ import java.util.Date;
  * ViewModel, and "title_dialog" stores the app title in SharedPreferences.
  */
 public class EditListDialog extends DialogFragment {
-    private final String name;
-    private final int id;
-    private final int position;
-    private final Date remind;
-    private final int color;
-    private final String key;
+    private String name;
+    private int id;
+    private int position;
+    private Date remind;
+    private int color;
+    private boolean checked;
+    private String key;
     private ListNameViewModel model;
     private EditText editText;
     private SharedPreferences prefs;
@@ -44,13 +45,21 @@ public class EditListDialog extends DialogFragment {
      * Any key other than "edit_dialog" or "title_dialog" leaves the OK button with no effect, and
      * the dialog stays open.
      */
-    EditListDialog(String name, int id, int position, Date remind, int color, String key) {
-        this.name = name;
-        this.id = id;
-        this.position = position;
-        this.remind = remind;
-        this.color = color;
-        this.key = key;
+    EditListDialog(String name, int id, int position, Date remind, int color, boolean checked, String key) {
+        // The values travel as arguments, so the dialog made again after a rotation has them too.
+        Bundle args = new Bundle();
+        args.putString("name", name);
+        args.putInt("id", id);
+        args.putInt("position", position);
+        args.putSerializable("remind", remind);
+        args.putInt("color", color);
+        args.putBoolean("checked", checked);
+        args.putString("key", key);
+        setArguments(args);
+    }
+
+    /** The fragment manager makes the dialog again with this constructor and its arguments. */
+    public EditListDialog() {
     }
 
     @NonNull
@@ -93,10 +102,11 @@ public class EditListDialog extends DialogFragment {
                             iconError.getIntrinsicWidth(), iconError.getIntrinsicHeight());
                     editText.setCompoundDrawables(null, null, iconError, null);
                 } else {
-                    // The original id, position, color and reminder are passed back unchanged, so
-                    // only the name differs from the stored item.
+                    // The original id, position, color, checked state and reminder are passed back
+                    // unchanged, so only the name differs from the stored item.
                     ListName item = new ListName(text, position, color);
                     item.setId(id);
+                    item.setChecked(checked);
                     item.setRemindAt(remind);
                     model.update(item);
                     d.dismiss();
@@ -139,11 +149,20 @@ public class EditListDialog extends DialogFragment {
 
     /**
      * The ViewModel is scoped to the activity, so this dialog shares the instance the activity's
-     * other screens use. onCreate runs before onStart, so model is set before any click.
+     * other screens use. onCreate runs before onCreateDialog and onStart, so the arguments and
+     * model are set before the dialog is built or clicked.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = requireArguments();
+        name = args.getString("name");
+        id = args.getInt("id");
+        position = args.getInt("position");
+        remind = (Date) args.getSerializable("remind");
+        color = args.getInt("color");
+        checked = args.getBoolean("checked");
+        key = args.getString("key");
         // Create ViewModel instance.
         model = new ViewModelProvider(requireActivity()).get(ListNameViewModel.class);
     }

@@ -21,6 +21,7 @@ import com.gmail.inquiries.plannerapps.check.Database.ListName;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.Objects;
 
 /**
  * Rows are diffed by id, and only changed rows are rebound.
@@ -35,9 +36,9 @@ public class MyAdapter extends ListAdapter<ListName, MyAdapter.RowHolder> {
 
         @Override
         public boolean areContentsTheSame(@NonNull ListName oldItem, @NonNull ListName newItem) {
-            // Only the name is compared, so a change in checked state, color or reminder alone
-            // counts as unchanged content.
-            return oldItem.getName().equals(newItem.getName());
+            // Everything a row shows is compared, so a change in any of it rebinds the row.
+            return oldItem.getName().equals(newItem.getName()) && oldItem.isChecked() == newItem.isChecked()
+                    && oldItem.getColor() == newItem.getColor() && Objects.equals(oldItem.getRemindAt(), newItem.getRemindAt());
         }
     };
     /**
@@ -64,7 +65,7 @@ public class MyAdapter extends ListAdapter<ListName, MyAdapter.RowHolder> {
      * ≈ 125, which is bright. Pure blue gives 255 × √0.068 ≈ 66, which is dark. White gives 255.
      */
     public static boolean isBrightColor(int color) {
-        if (android.R.color.transparent == color) {
+        if (Color.TRANSPARENT == color) {
             return true;
         }
 
@@ -159,6 +160,8 @@ public class MyAdapter extends ListAdapter<ListName, MyAdapter.RowHolder> {
 
             // On clicking checkBox toggle the text strike-through.
             checkBox.setOnClickListener(v -> {
+                // A row that is being removed has no position and no item any more.
+                if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) return;
                 ListName note = getItem(getBindingAdapterPosition());
                 // isChecked is still the value from before the click. The strike-through is
                 // flipped right away, and the listener is what stores the new state.
@@ -170,7 +173,10 @@ public class MyAdapter extends ListAdapter<ListName, MyAdapter.RowHolder> {
                 callChecklistListener.CallChecklist(note);
             });
             // Callback when clicking on edit.
-            options.setOnClickListener(v -> listener.Callback(getItem(getBindingAdapterPosition()), v, getBindingAdapterPosition()));
+            options.setOnClickListener(v -> {
+                if (getBindingAdapterPosition() != RecyclerView.NO_POSITION)
+                    listener.Callback(getItem(getBindingAdapterPosition()), v, getBindingAdapterPosition());
+            });
         }
     }
 }

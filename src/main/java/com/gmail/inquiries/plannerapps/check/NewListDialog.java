@@ -24,12 +24,19 @@ import com.gmail.inquiries.plannerapps.check.Database.ListNameViewModel;
  * Adds a new item at the given position, in the color the user chose last.
  */
 public class NewListDialog extends DialogFragment {
-    private final int position;
+    private int position;
     private ListNameViewModel model;
     private EditText editText;
 
     NewListDialog(int position) {
-        this.position = position;
+        // The position travels as an argument, so the dialog made again after a rotation has it.
+        Bundle args = new Bundle();
+        args.putInt("position", position);
+        setArguments(args);
+    }
+
+    /** The fragment manager makes the dialog again with this constructor and its arguments. */
+    public NewListDialog() {
     }
 
     @NonNull
@@ -74,6 +81,7 @@ public class NewListDialog extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        position = requireArguments().getInt("position");
         model = new ViewModelProvider(requireActivity()).get(ListNameViewModel.class);
     }
 }

@@ -205,7 +205,7 @@ public class ToDoFragment extends Fragment implements MyAppWidgetProvider.Checke
 
                     case R.id.edit_menu:
 
-                        EditListDialog dialogEdit = new EditListDialog(listName.getName(), listName.getId(), listName.getPosition(), listName.getRemindAt(), listName.getColor(), "edit_dialog");
+                        EditListDialog dialogEdit = new EditListDialog(listName.getName(), listName.getId(), listName.getPosition(), listName.getRemindAt(), listName.getColor(), listName.isChecked(), "edit_dialog");
 
                         dialogEdit.show(getParentFragmentManager(), "edit");
 
@@ -451,18 +451,18 @@ public class ToDoFragment extends Fragment implements MyAppWidgetProvider.Checke
         int requestCode = 700 + id;
 
         // From Android 12, an exact alarm is only scheduled if the app may schedule exact alarms.
-        // Otherwise nothing is scheduled and no message is shown.
+        // Otherwise an inexact alarm is scheduled, which the system may deliver a little later.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+
+            // Android 12 and later require PendingIntents to declare mutability, hence
+            // FLAG_IMMUTABLE here.
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             if (alarmManager.canScheduleExactAlarms()) {
 
-                // Android 12 and later require PendingIntents to declare mutability, hence
-                // FLAG_IMMUTABLE here.
-                PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
-
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
 
-            }
+            } else alarmManager.set(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), pendingIntent);
 
         } else {
 
@@ -479,9 +479,9 @@ public class ToDoFragment extends Fragment implements MyAppWidgetProvider.Checke
         intent.putExtra("remind", remind);
         intent.putExtra("another", id);
 
-        // Extras do not take part in PendingIntent matching. The request code and the
-        // AlertReceiver target are what select the alarm to cancel.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 700 + id, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
+        // Extras do not take part in PendingIntent matching. The request code, the AlertReceiver
+        // target and the flags, the same as in startAlarm, are what select the alarm to cancel.
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(getActivity(), 700 + id, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
 
         alarmManager.cancel(pendingIntent);
     }
@@ -527,7 +527,7 @@ public class ToDoFragment extends Fragment implements MyAppWidgetProvider.Checke
                 // The title is read from "colorToDo", with "Color To-Do" as the default.
                 String result = preferences1.getString("colorToDo", "Color To-Do");
 
-                EditListDialog dialogTitle = new EditListDialog(result, -1, 1000, new Date(), -1, "title_dialog");
+                EditListDialog dialogTitle = new EditListDialog(result, -1, 1000, new Date(), -1, false, "title_dialog");
                 dialogTitle.show(getParentFragmentManager(), "edit");
             });
 

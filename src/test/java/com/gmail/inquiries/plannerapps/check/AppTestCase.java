@@ -63,6 +63,13 @@ public abstract class AppTestCase {
         waitUntil(() -> list().getChildCount() == rows);
     }
 
+    /** Turns the device: the activity is made again from its saved state, as the system does. */
+    void rotate() {
+        controller.recreate();
+        activity = controller.get();
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Room refuses the main thread, so the test reads and writes it from another. */
     static <T> T offMain(Callable<T> work) throws Exception {
         FutureTask<T> task = new FutureTask<>(work);

@@ -2,6 +2,7 @@ package com.gmail.inquiries.plannerapps.check;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,9 +101,11 @@ public class ItemJobsTest extends AppTestCase {
     @Test
     public void checkingARemindedItemClearsTheReminderAndItsAlarm() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        ShadowAlarmManager.setCanScheduleExactAlarms(true);
+        ShadowAlarmManager.setCanScheduleExactAlarms(false);
         startMain("milk");
         setReminder(0);
+        // Without leave for exact alarms the reminder still gets one, if less exact.
+        assertNotNull(shadowOf(alarms).peekNextScheduledAlarm());
         waitUntil(() -> stored().get(0).getRemindAt() != null);
         row(0).findViewById(R.id.check_Box).performClick();
         waitUntil(() -> stored().get(0).isChecked() && stored().get(0).getRemindAt() == null);
@@ -132,11 +135,13 @@ public class ItemJobsTest extends AppTestCase {
         startMain("milk", "eggs");
         MyAdapter adapter = (MyAdapter) list().getAdapter();
         List<ListName> before = adapter.getCurrentList();
+        // The checked row comes back from the database while its colour is being picked.
+        row(0).findViewById(R.id.check_Box).performClick();
         rowMenu(0, COLOR);
+        waitUntil(() -> adapter.getCurrentList() != before);
         touch(1f, 0.5f);
         click(dialog(), DialogInterface.BUTTON_POSITIVE);
-        // The rows that the database sends back are in the list before the next colour is picked.
-        waitUntil(() -> adapter.getCurrentList() != before && adapter.getCurrentList().get(0).getColor() == Color.RED);
+        waitUntil(() -> background(0) == Color.RED);
         rowMenu(1, COLOR);
         touch(0.5f, 1f);
         click(dialog(), DialogInterface.BUTTON_POSITIVE);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.preference.PreferenceManager;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -43,6 +44,7 @@ public class ListJobsTest extends AppTestCase {
         startMain("milk", "eggs");
         activity.findViewById(R.id.floating_action_button).performClick();
         ShadowLooper.idleMainLooper();
+        rotate();
         assertNotNull(type("").getCompoundDrawables()[2]);
         assertTrue(dialog().isShowing());
         // A new item takes the colour that was picked last.
@@ -69,20 +71,27 @@ public class ListJobsTest extends AppTestCase {
     @Test
     public void renamesFromTheRowMenuAndRefusesAnEmptyName() throws Exception {
         startMain("milk", "eggs");
+        row(1).findViewById(R.id.check_Box).performClick();
+        waitUntil(() -> stored().get(1).isChecked());
         rowMenu(1, EDIT);
+        rotate();
         assertEquals("eggs", ((TextView) dialog().findViewById(R.id.new_dialog_edit)).getText().toString());
         type("");
         assertTrue(dialog().isShowing());
         type("honey");
-        waitUntil(() -> names().equals("0milk 1honey"));
+        waitUntil(() -> names().equals("0milk 1honey+"));
         waitUntil(() -> text(1).getText().toString().equals("honey"));
     }
 
     @Test
     public void deleteCanBeUndoneAndOtherwiseRenumbers() throws Exception {
         startMain("milk", "eggs", "bread");
+        View removed = row(0);
         rowMenu(0, DELETE);
         assertEquals(2, list().getAdapter().getItemCount());
+        // A tap on the row that is going away finds no item and does nothing.
+        removed.findViewById(R.id.check_Box).performClick();
+        removed.findViewById(R.id.options_image_view).performClick();
         activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(3, list().getAdapter().getItemCount());
