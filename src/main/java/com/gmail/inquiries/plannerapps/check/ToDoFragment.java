@@ -487,16 +487,16 @@ public class ToDoFragment extends Fragment implements MyAppWidgetProvider.Checke
     }
 
     /**
-     * The variable named description is passed as the channel id and name as the visible channel
-     * name. Creating an existing channel id again does not add a second channel.
+     * AlertReceiver posts to this channel id, and name is the visible channel name. Creating an
+     * existing channel id again does not add a second channel.
      */
     private void createNotificationChannel() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = "Reminder Notification";
-            String description = "ChannelID";
+            String channelId = "ChannelID";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel(description, name, importance);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
             NotificationManager notificationManager = (NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.createNotificationChannel(channel);
         }
