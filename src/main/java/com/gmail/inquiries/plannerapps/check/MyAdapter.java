@@ -117,7 +117,7 @@ public class MyAdapter extends ListAdapter<ListName, MyAdapter.RowHolder> {
         if (item.isChecked()) {
             holder.tv.setPaintFlags(holder.tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         } else {
-            holder.tv.setPaintFlags(129); //because (128 + 0x01) = 129
+            holder.tv.setPaintFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
         }
         // GONE rather than INVISIBLE collapses the row when there is no reminder.
         if (item.getRemindAt() != null) {
@@ -166,7 +166,7 @@ public class MyAdapter extends ListAdapter<ListName, MyAdapter.RowHolder> {
                 // isChecked is still the value from before the click. The strike-through is
                 // flipped right away, and the listener is what stores the new state.
                 if (note.isChecked()) {
-                    tv.setPaintFlags(129);
+                    tv.setPaintFlags(Paint.ANTI_ALIAS_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
                 } else {
                     tv.setPaintFlags(tv.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 }
