@@ -37,7 +37,7 @@ public class WidgetJobIntentService extends JobIntentService {
         // The clicked position is an index into this list, as returned by getAllNotess.
         List<ListName> listNameList = listNameDao.getAllNotess();
 
-        clickedPosition = intent.getIntExtra("checked_position", -1);
+        clickedPosition = intent.getIntExtra(MyAppWidgetProvider.CHECKED_POSITION, -1);
 
         // An index past the end becomes -1, so the broadcast in onDestroy reports that no item was
         // toggled.
