@@ -30,9 +30,9 @@ public class MainActivity extends AppCompatActivity {
 
     private SharedPreferences prefs;
 
-    FrameLayout frameLayout;
+    FrameLayout adContainer;
 
-    FrameLayout frameView;
+    FrameLayout fragmentContainer;
 
     ImageView removeAd_button;
 
@@ -49,8 +49,8 @@ public class MainActivity extends AppCompatActivity {
         Objects.requireNonNull(getSupportActionBar()).setTitle("");
         toolBTitle = findViewById(R.id.tool_bar_title);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        frameLayout = findViewById(R.id.ad_container);
-        frameView = findViewById(R.id.fragment_container);
+        adContainer = findViewById(R.id.ad_container);
+        fragmentContainer = findViewById(R.id.fragment_container);
         removeAd_button = findViewById(R.id.remove_ad);
         // "Color To-Do" is the default when no title is saved. onResume and the widget use the
         // same key and default.
@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
         // must happen before loadAd.
         adView = new AdView(this);
         adView.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        frameLayout.addView(adView);
+        adContainer.addView(adView);
         removeAd_button.setOnClickListener(v -> {
             AlertDialog.Builder adRemovalDialog = new AlertDialog.Builder(this);
             adRemovalDialog.setMessage(getResources().getString(R.string.remove_ads_dialog));
@@ -110,9 +110,9 @@ public class MainActivity extends AppCompatActivity {
             removeAd_button.setVisibility(View.INVISIBLE);
             // The cast requires fragment_container to sit in a ConstraintLayout. Removing the
             // bottom margin lets the list use the space the ad would take.
-            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) frameView.getLayoutParams();
+            ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) fragmentContainer.getLayoutParams();
             params.bottomMargin = 0;
-            frameView.setLayoutParams(params);
+            fragmentContainer.setLayoutParams(params);
         }
     }
 
