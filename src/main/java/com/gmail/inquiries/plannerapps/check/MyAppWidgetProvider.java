@@ -27,17 +27,15 @@ public class MyAppWidgetProvider extends AppWidgetProvider {
                          int[] appWidgetIds) {
 
         for (int appWidgetId : appWidgetIds) {
-            SharedPreferences prefs;
-            prefs = PreferenceManager.getDefaultSharedPreferences(context);
-            boolean night;
-            night = prefs.getBoolean("key", false);
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+            boolean night = prefs.getBoolean("key", false);
 
             // The MainActivity intent (launching when clicks on the widget).
             Intent mainActivityIntent = new Intent(context, MainActivity.class);
-            int flag2 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
+            int mainActivityFlag = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0;
             PendingIntent mainActivityPendingIntent =
                     PendingIntent.getActivity(context, 0,
-                            mainActivityIntent, flag2);
+                            mainActivityIntent, mainActivityFlag);
 
             // The WidgetService which required for updating the ListView.
             Intent intent = new Intent(context, MyAppWidgetService.class);
