@@ -22,8 +22,8 @@ public class AlertReceiver extends BroadcastReceiver {
         // request code and the notification id, so each reminder gets its own entry.
         notifyNumber += 1400;
         Intent i = new Intent(context, MainActivity.class);
-        int FLAG = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyNumber, i, FLAG);
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notifyNumber, i, flags);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "ChannelID")
                 .setSmallIcon(R.drawable.ic_access_time_black)
                 .setContentTitle("Color To-do List")
