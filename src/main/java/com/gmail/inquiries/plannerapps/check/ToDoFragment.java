@@ -523,9 +523,8 @@ public class ToDoFragment extends Fragment implements MyAppWidgetProvider.Checke
             resetTitle.setOnClickListener(view1 -> {
                 bottomSheet.dismiss();
 
-                SharedPreferences preferences1 = PreferenceManager.getDefaultSharedPreferences(requireActivity());
                 // The title is read from "colorToDo", with "Color To-Do" as the default.
-                String result = preferences1.getString("colorToDo", "Color To-Do");
+                String result = preferences.getString("colorToDo", "Color To-Do");
 
                 EditListDialog dialogTitle = new EditListDialog(result, -1, 1000, new Date(), -1, false, "title_dialog");
                 dialogTitle.show(getParentFragmentManager(), "edit");
